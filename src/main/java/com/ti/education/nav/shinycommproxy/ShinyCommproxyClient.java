@@ -958,7 +958,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
         try {
 
-            ISyncV1 syncProxy = (ISyncV1) shinyClient.create(ISyncV1.class, syncServicURLForHost);
+            ISyncV1 syncProxy = createSyncService(syncServicURLForHost);
             syncProxy.putFile(pathInHost, file.getName(), fileInputStream);
 
         } catch (Exception exception) {
@@ -1181,7 +1181,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
             try {
 
-                ISyncV1 syncProxy = (ISyncV1) shinyClient.create(ISyncV1.class, syncServicURLForHost);
+                ISyncV1 syncProxy = createSyncService(syncServicURLForHost);
                 syncProxy.putFile(externalPathInDevice, file.getName(), fileInputStream);
             } catch (Exception exception) {
                 LOGGER.log(Level.WARNING, "Unable to send file to host...");

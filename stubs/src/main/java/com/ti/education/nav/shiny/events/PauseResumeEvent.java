@@ -1,0 +1,9 @@
+/*
+ * Stand-in for PauseResumeEvent of the TI Navigator Shiny events, which can't be had: only what this project calls.
+ */
+package com.ti.education.nav.shiny.events;
+
+public class PauseResumeEvent extends AbstractShinyEvent {
+
+    private static final long serialVersionUID = 1L;
+}

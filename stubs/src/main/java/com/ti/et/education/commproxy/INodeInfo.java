@@ -1,0 +1,7 @@
+/*
+ * Stand-in for INodeInfo of the TI commproxy API, which can't be had: only what this project calls.
+ */
+package com.ti.et.education.commproxy;
+
+public interface INodeInfo {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for NodeNotResponsiveException of the TI commproxy API, which can't be had: only what this project calls.
+ */
+package com.ti.et.education.commproxy.exceptions;
+
+public class NodeNotResponsiveException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public NodeNotResponsiveException(Exception cause) {
+        super(cause);
+    }
+}
