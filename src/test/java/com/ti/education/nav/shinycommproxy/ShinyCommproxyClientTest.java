@@ -7,6 +7,9 @@ import com.ti.education.nav.shiny.events.DeleteFileEvent;
 import com.ti.education.nav.shiny.events.FileInfoRequesEvent;
 import com.ti.education.nav.shiny.events.GetFileEvent;
 import com.ti.education.nav.shiny.events.GetQPFileEvent;
+import com.ti.education.nav.shiny.events.HostBackEvent;
+import com.ti.education.nav.shiny.events.HostLostEvent;
+import com.ti.education.nav.shiny.events.IdentifyEvent;
 import com.ti.education.nav.shiny.events.MkDirsEvent;
 import com.ti.education.nav.shiny.events.SendFileEvent;
 import com.ti.education.nav.shiny.events.StartQuickPollEvent;
@@ -14,9 +17,11 @@ import com.ti.education.nav.shiny.result.FileInfoResult;
 import com.ti.education.nav.shiny.result.NodeExceptionResult;
 import com.ti.education.nav.shiny.result.VoidResult;
 import com.ti.education.nav.shinycommproxy.example.StudentExample;
+import com.ti.education.nav.shinycommproxy.interfaces.IShinyCommProxyStatusListener;
 import com.ti.education.shiny.client.ShinyClient;
 import com.ti.education.shiny.event.IShinyEvent;
 import com.ti.education.shiny.event.IShinyEventResult;
+import com.ti.education.shiny.networkinterfacesfinder.INetworkInterfacesListener;
 import com.ti.education.shiny.server.ShinyServer;
 import com.ti.et.education.commproxy.IClassSessionListener;
 import com.ti.et.education.commproxy.INodeConnectionListener;
@@ -32,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,9 +71,11 @@ public class ShinyCommproxyClientTest {
     private File incomingRoot;
     private ShinyServer server;
     private ShinyCommproxyClient client;
+    private boolean asyncEvents;
 
     @Before
     public void startServerAndClient() throws Exception {
+        System.setProperty(ShinyClient.DISCOVERY_FOLDER_PROPERTY, temporaryFolder.newFolder("discovery").getPath());
         teacherFolder = temporaryFolder.newFolder("teacher");
         incomingRoot = temporaryFolder.newFolder("student");
         Files.write(new File(teacherFolder, "worksheet.tns").toPath(), WORKSHEET);
@@ -85,6 +93,7 @@ public class ShinyCommproxyClientTest {
         }
         client.shutdown();
         server.stop();
+        System.clearProperty(ShinyClient.DISCOVERY_FOLDER_PROPERTY);
     }
 
     @Test
@@ -95,13 +104,29 @@ public class ShinyCommproxyClientTest {
         assertFalse(client.getShinyNetIntefaces().isEmpty());
 
         System.setProperty(ShinyClient.DISCOVERY_FOLDER_PROPERTY, temporaryFolder.newFile().getPath());
-        try {
-            ShinyCommproxyClient discoveringClient = new ShinyCommproxyClient("localhost", "Shiny", true, 5000, 2000,
-                    false, false, true);
-            assertThrows(ShinyCommProxyInitException.class, discoveringClient::start);
-        } finally {
-            System.clearProperty(ShinyClient.DISCOVERY_FOLDER_PROPERTY);
-        }
+        ShinyCommproxyClient discoveringClient = new ShinyCommproxyClient("localhost", "Shiny", true, 5000, 2000,
+                false, false, true);
+        assertThrows(ShinyCommProxyInitException.class, discoveringClient::start);
+    }
+
+    @Test
+    public void discoversTheClassesOfThisMachineWhileTheirServerRuns() throws Exception {
+        client.shutdown();
+        client = new ShinyCommproxyClient("localhost", "Shiny", true, 5000, 2000, false, false);
+        Recorder recorder = new Recorder();
+        client.addClassSessionListener(recorder);
+        client.addNodeConnectionListener(recorder);
+        client.start();
+
+        INodeID[] nodes = client.getConnectedNodes();
+        assertEquals(1, nodes.length);
+        assertEquals(server.getPort(), ((ShinyServerNodeID) nodes[0]).getPort());
+        server.stop();
+        waitUntil(() -> heard.size() == 4);
+        String node = nodes[0].getIDDisplayString();
+        assertEquals(Arrays.asList("classSessionFound " + CLASS_NAME, "nodeConnected " + node,
+                "classSessionLost " + CLASS_NAME, "nodeDisconnected " + node), heard);
+        assertEquals(0, client.getConnectedNodes().length);
     }
 
     @Test
@@ -137,9 +162,52 @@ public class ShinyCommproxyClientTest {
         client.logout(node);
         assertTrue(heard.contains("processEvent " + new ClassEndedEvent()));
         assertFalse(client.getClientHandler().isLoggedIn());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            assertFalse(thread.getName(), thread.getName().contains("Request Events Thread"));
-        }
+        assertFalse(threadRuns("Request Events Thread"));
+    }
+
+    @Test
+    public void reportsTheHostLostAndBack() throws Exception {
+        logIn();
+        server.stop();
+        waitUntil(() -> heard.contains("processEvent " + new HostLostEvent()));
+        server.start();
+        waitUntil(() -> heard.contains("processEvent " + new HostBackEvent()));
+        assertEquals("StartQuickPollEvent", ((FileInfoResult) result(new StartQuickPollEvent())).getPath());
+    }
+
+    @Test
+    public void endsTheClassWhenTheHostAnswers401() throws Exception {
+        logIn();
+        server.endClass();
+        waitUntil(() -> !client.getClientHandler().isLoggedIn() && !threadRuns("Request Events Thread"));
+        assertTrue(heard.contains("processEvent " + new ClassEndedEvent()));
+    }
+
+    @Test
+    public void processesUnauthenticatedEventsUntilLoggedIn() throws Exception {
+        client.shutdown();
+        client = new ShinyCommproxyClient("localhost", "Shiny", false, 5000, 2000, false, false, true);
+        client.start();
+        client.setClientHandler(new TestClientHandler(null) {
+            @Override
+            public boolean isLoggedIn() {
+                return false;
+            }
+        });
+        findClass();
+        IShinyEventResult result = result(ShinyServer.UNAUTHENTICATED_QUEUE, new IdentifyEvent());
+        assertEquals("IdentifyEvent", ((FileInfoResult) result).getPath());
+
+        logIn();
+        waitUntil(() -> !threadRuns("UnAuthenticated") && !threadRuns("UnaAuthenticated"));
+    }
+
+    @Test
+    public void processesAsyncEventsForAHandlerThatAsksForThem() throws Exception {
+        asyncEvents = true;
+        logIn();
+        IShinyEventResult result = result(ShinyServer.ASYNC_QUEUE, new StartQuickPollEvent());
+        assertEquals("StartQuickPollEvent", ((FileInfoResult) result).getPath());
     }
 
     @Test
@@ -205,6 +273,51 @@ public class ShinyCommproxyClientTest {
         assertEquals(Collections.singletonList("120 3 true"), server.getResponseChanges());
     }
 
+    @Test
+    public void tellsStatusListenersOfTheAddressesThatComeAndGo() throws Exception {
+        final List<INetworkInterfacesListener> interfacesListeners = new ArrayList<INetworkInterfacesListener>();
+        client.shutdown();
+        client = new ShinyCommproxyClient("localhost", "Shiny", false, 5000, 2000, false, false) {
+            @Override
+            protected ShinyClient createShinyClient(String host, boolean fileBasedDiscoveryHelperFlag,
+                                                    int pingOverallTimeOutMs, int pingTimeOutMs, byte[] clientID,
+                                                    boolean gzipUse, boolean httpCompression,
+                                                    String serviceframeworkName) {
+                return new ShinyClient(host, fileBasedDiscoveryHelperFlag, pingOverallTimeOutMs, pingTimeOutMs,
+                        clientID, gzipUse, httpCompression, serviceframeworkName) {
+                    @Override
+                    public void addINetworkInterfacesListener(INetworkInterfacesListener listener) {
+                        interfacesListeners.add(listener);
+                        super.addINetworkInterfacesListener(listener);
+                    }
+                };
+            }
+        };
+        Recorder removed = new Recorder();
+        client.addStatusListener(new Recorder());
+        client.addStatusListener(removed);
+        client.removeStatusListener(removed);
+        client.start();
+        assertEquals(statuses(client.getShinyNetIntefaces(), true), heard);
+        assertTrue(heard.contains("127.0.0.1 true"));
+
+        NetworkInterface loopback = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
+        heard.clear();
+        interfacesListeners.get(0).networkInterfaceRemoved(loopback);
+        assertEquals(statuses(Collections.singletonList(loopback), false), heard);
+    }
+
+    // "address available" for each address of those interfaces
+    private static List<String> statuses(List<NetworkInterface> networkInterfaces, boolean available) {
+        List<String> statuses = new ArrayList<String>();
+        for (NetworkInterface networkInterface : networkInterfaces) {
+            for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                statuses.add(address.getHostAddress() + " " + available);
+            }
+        }
+        return statuses;
+    }
+
     private ShinyServerNodeID findClass() throws Exception {
         assertEquals(CLASS_NAME, client.findHost("127.0.0.1:" + server.getPort()));
         INodeID[] nodes = client.getConnectedNodes();
@@ -219,12 +332,25 @@ public class ShinyCommproxyClientTest {
         return node;
     }
 
-    // the result that reached the stand-in for that event, sent on the main queue
     private IShinyEventResult result(AbstractShinyEvent event) throws Exception {
+        return result(ShinyServer.MAIN_QUEUE, event);
+    }
+
+    // the result that reached the stand-in for that event, sent on that queue
+    private IShinyEventResult result(String queue, AbstractShinyEvent event) throws Exception {
         sent.add(event);
-        IShinyEventResult result = server.waitForResult(server.sendEvent(ShinyServer.MAIN_QUEUE, event), TIMEOUT_MS);
+        IShinyEventResult result = server.waitForResult(server.sendEvent(queue, event), TIMEOUT_MS);
         assertNotNull("no result for " + event, result);
         return result;
+    }
+
+    private static boolean threadRuns(String namePart) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().contains(namePart)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -236,7 +362,17 @@ public class ShinyCommproxyClientTest {
     }
 
     private class Recorder implements IClassSessionListener, INodeConnectionListener,
-            IShinyCommproxyClientEventListener {
+            IShinyCommproxyClientEventListener, IShinyCommProxyStatusListener<InetAddress> {
+
+        @Override
+        public Class<InetAddress> getStatusType() {
+            return InetAddress.class;
+        }
+
+        @Override
+        public void statusChanged(InetAddress status, boolean available) {
+            heard.add(status.getHostAddress() + " " + available);
+        }
 
         @Override
         public void classSessionFound(String serviceName, String description, INodeID nodeID) {
@@ -284,6 +420,11 @@ public class ShinyCommproxyClientTest {
         TestClientHandler(INodeID node) {
             super(client, node, incomingRoot);
             addShinyCommproxyClientEventListener(new Recorder());
+        }
+
+        @Override
+        public boolean supportsAsyncEvents() {
+            return asyncEvents;
         }
 
         @Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the teacher's Shiny server, which commands the students' machines and can't be had: a plain
  * HTTP server on 127.0.0.1 that answers the client's Hessian calls for one class, queues the events the
- * teacher sends, and keeps the results, files and response changes the students send back.
+ * teacher sends, and keeps the results, files and response changes the students send back. While it runs, it
+ * announces its class in the discovery folder that ShinyClient's file-based discovery watches.
  */
 package com.ti.education.shiny.server;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.ti.education.nav.shiny.events.AbstractShinyEvent;
+import com.ti.education.shiny.client.ShinyClient;
 import com.ti.education.shiny.event.IShinyEvent;
 import com.ti.education.shiny.event.IShinyEventResult;
 import com.ti.education.shiny.service.ILoginV1;
@@ -19,8 +21,10 @@ import com.ti.education.shiny.service.ISyncV1;
 import com.ti.education.shiny.service.IUtilitiesV1;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -34,6 +38,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -74,6 +79,8 @@ public class ShinyServer {
     private HttpServer server;
     private ExecutorService executor;
     private int port;
+    private File discoveryEntry;
+    private volatile boolean classEnded;
 
     public ShinyServer(String className, String password, File folder) {
         this.className = className;
@@ -108,14 +115,21 @@ public class ShinyServer {
         server.start();
         port = server.getAddress().getPort();
         LOGGER.log(Level.INFO, "Class '" + className + "' served on port " + port);
+        announce();
     }
 
     public synchronized void stop() {
         if (null != server) {
+            discoveryEntry.delete();
             server.stop(0);
             executor.shutdownNow();
             server = null;
         }
+    }
+
+    // from now on every /hessian/ URL answers 401
+    public void endClass() {
+        classEnded = true;
     }
 
     public int getPort() {
@@ -155,7 +169,8 @@ public class ShinyServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String user = userOf(exchange);
-        if (path.startsWith(AUTHENTICATED) && !path.equals(LOGIN) && !usersWithSession.contains(user)) {
+        if (path.startsWith(AUTHENTICATED)
+                && (classEnded || !path.equals(LOGIN) && !usersWithSession.contains(user))) {
             exchange.sendResponseHeaders(401, -1);
             return;
         }
@@ -178,6 +193,22 @@ public class ShinyServer {
         }
         exchange.sendResponseHeaders(200, file.length());
         Files.copy(file.toPath(), exchange.getResponseBody());
+    }
+
+    // the class's discovery entry, written beside the discovery folder and moved in whole
+    private void announce() throws IOException {
+        File discoveryFolder = ShinyClient.getDiscoveryFolder();
+        discoveryFolder.mkdirs();
+        Properties entry = new Properties();
+        entry.setProperty(ShinyClient.ENTRY_PORT, String.valueOf(port));
+        entry.setProperty(ShinyClient.ENTRY_CLASS_NAME, className);
+        entry.setProperty(ShinyClient.ENTRY_DESCRIPTION, "Class " + className + " on port " + port);
+        File written = File.createTempFile("shiny-" + port, ".properties", discoveryFolder.getParentFile());
+        try (OutputStream out = new FileOutputStream(written)) {
+            entry.store(out, null);
+        }
+        discoveryEntry = new File(discoveryFolder, "shiny-" + port + ".properties");
+        Files.move(written.toPath(), discoveryEntry.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     // the user named in the basic authentication header, if any
