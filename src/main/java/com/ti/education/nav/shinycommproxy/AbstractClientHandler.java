@@ -30,14 +30,14 @@ public abstract class AbstractClientHandler implements IClientHandler {
 
 	@Override
 	public void about2ProcessEvent(IShinyEvent event, INodeID node, String handlerName) {
-		for (IShinyCommproxyClientEventListener listener : clientEventListeners) {
+		for (IShinyCommproxyClientEventListener listener : new ArrayList<IShinyCommproxyClientEventListener>(clientEventListeners)) {
 			listener.about2ProcessEvent(event, node, handlerName);
 		}
 	}
 
 	@Override
 	public void processedEvent(IShinyEvent event, IShinyEventResult result, INodeID node, String handlerName) {
-		for (IShinyCommproxyClientEventListener listener : clientEventListeners) {
+		for (IShinyCommproxyClientEventListener listener : new ArrayList<IShinyCommproxyClientEventListener>(clientEventListeners)) {
 			listener.processedEvent(event, result, node, handlerName);
 		}
 	}

@@ -294,10 +294,12 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
         if (clientHandler.isLoggedIn()) {
                 // stop all the unauthenticated event processing handlers as it is not needed anymore
-                for (UnAuthenticatedEventProcessingHandler unAuthenticatedEventsProcessingHandler: unAuthenticatedEventsRequestHandlerMap.values()) {
-                    unAuthenticatedEventsProcessingHandler.stopProcessingHandler();
+                synchronized (knownServers) {
+                    for (UnAuthenticatedEventProcessingHandler unAuthenticatedEventsProcessingHandler: unAuthenticatedEventsRequestHandlerMap.values()) {
+                        unAuthenticatedEventsProcessingHandler.stopProcessingHandler();
+                    }
+                    unAuthenticatedEventsRequestHandlerMap.clear();
                 }
-                unAuthenticatedEventsRequestHandlerMap.clear();
 
                  loggedInEventProcessingHandler = new EventProcessingHandler(this);
 
@@ -1186,6 +1188,12 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
             } catch (Exception exception) {
                 LOGGER.log(Level.WARNING, "Unable to send file to host...");
                 throw new NodeNotResponsiveException(exception);
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (Exception e2) {
+                    LOGGER.log(Level.WARNING, "Exception while closing the file to send", e2);
+                }
             }
         } finally {
             if (null != listener) {
@@ -1469,10 +1477,10 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
         @Override
         public void nodeConnected(INodeID nodeID) {
-            // dont create a thread to handle UnAuthenticated event requests if we are logged in
-            if (!clientHandler.isLoggedIn()) {
-                // make sure someone else does not create anout theread event handler for the same node
-                synchronized (knownServers) {
+            // make sure someone else does not create anout theread event handler for the same node
+            synchronized (knownServers) {
+                // dont create a thread to handle UnAuthenticated event requests if we are logged in
+                if (!clientHandler.isLoggedIn()) {
                     createAndStartUnAuthenticatedEventProcessingHandler(nodeID);
                 }
             }

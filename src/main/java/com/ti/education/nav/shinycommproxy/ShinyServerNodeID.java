@@ -1,6 +1,7 @@
 package com.ti.education.nav.shinycommproxy;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 public class ShinyServerNodeID extends ShinyNodeID {
 	
@@ -47,7 +48,7 @@ public class ShinyServerNodeID extends ShinyNodeID {
 	
 	@Override
 	public int hashCode() {
-		return Arrays.hashCode( getDisplayHost().getBytes() );
+		return Arrays.hashCode( getDisplayHost().toLowerCase(Locale.ROOT).getBytes() );
 	}
 
 	public String getDisplayHost() {

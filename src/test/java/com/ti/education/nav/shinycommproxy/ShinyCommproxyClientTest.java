@@ -252,6 +252,23 @@ public class ShinyCommproxyClientTest {
         assertEquals(VoidResult.class, client.processEvent("Main", new MkDirsEvent("/other"), otherNode).getClass());
         assertFalse(new File(incomingRoot, "other").exists());
         assertEquals(expected, heard);
+
+        // a listener that another thread removes while an event is dispatched to it
+        final IClientHandler clientHandler = client.getClientHandler();
+        clientHandler.addShinyCommproxyClientEventListener(new Recorder() {
+            @Override
+            public void about2ProcessEvent(IShinyEvent shinyEvent, INodeID host, String handlerName) {
+                Thread removing = new Thread(() -> clientHandler.removeShinyCommproxyClientEventListener(this));
+                removing.start();
+                try {
+                    removing.join();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        client.processEvent("Main", new MkDirsEvent("/listened"), node);
+        assertTrue(new File(incomingRoot, "listened").isDirectory());
     }
 
     @Test
