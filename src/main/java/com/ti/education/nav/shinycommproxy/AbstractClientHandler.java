@@ -4,12 +4,11 @@ import com.ti.education.shiny.event.IShinyEvent;
 import com.ti.education.shiny.event.IShinyEventResult;
 import com.ti.et.education.commproxy.INodeID;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractClientHandler implements IClientHandler {
-	private final List<IShinyCommproxyClientEventListener> clientEventListeners = Collections.synchronizedList(new ArrayList<IShinyCommproxyClientEventListener>());
+	private final List<IShinyCommproxyClientEventListener> clientEventListeners = new CopyOnWriteArrayList<IShinyCommproxyClientEventListener>();
 	private final Object clientEventListenersHandlingLock = new Object();
 
 	@Override
@@ -30,14 +29,14 @@ public abstract class AbstractClientHandler implements IClientHandler {
 
 	@Override
 	public void about2ProcessEvent(IShinyEvent event, INodeID node, String handlerName) {
-		for (IShinyCommproxyClientEventListener listener : new ArrayList<IShinyCommproxyClientEventListener>(clientEventListeners)) {
+		for (IShinyCommproxyClientEventListener listener : clientEventListeners) {
 			listener.about2ProcessEvent(event, node, handlerName);
 		}
 	}
 
 	@Override
 	public void processedEvent(IShinyEvent event, IShinyEventResult result, INodeID node, String handlerName) {
-		for (IShinyCommproxyClientEventListener listener : new ArrayList<IShinyCommproxyClientEventListener>(clientEventListeners)) {
+		for (IShinyCommproxyClientEventListener listener : clientEventListeners) {
 			listener.processedEvent(event, result, node, handlerName);
 		}
 	}
