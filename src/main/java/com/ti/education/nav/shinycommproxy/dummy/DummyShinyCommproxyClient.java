@@ -14,17 +14,16 @@ import com.ti.education.shiny.service.ISyncV1;
  */
 public class DummyShinyCommproxyClient extends ShinyCommproxyClient
 {
-	public DummyShinyCommproxyClient(String address, String applicationName, boolean useSSLforDispatcher, int timeoutRequestMillisConnectionMsecs, int timeoutRequestMillisDataMsecs, boolean tryKeepAliveConnection, boolean tryAutoReconnect)
+	public DummyShinyCommproxyClient(String host, String serviceframeworkName, boolean fileBasedDiscoveryHelperFlag, int pingOverallTimeOutMs, int pingTimeOutMs, boolean httpCompression, boolean gzipUse)
 	{
-		super(address, applicationName,useSSLforDispatcher, timeoutRequestMillisConnectionMsecs, timeoutRequestMillisDataMsecs, tryKeepAliveConnection, tryAutoReconnect);
+		super(host, serviceframeworkName,fileBasedDiscoveryHelperFlag, pingOverallTimeOutMs, pingTimeOutMs, httpCompression, gzipUse);
 	}
 
 	@Override
-	protected ShinyClient createShinyClient(final String address, final boolean useSSLforDispatcher, final int timeoutRequestMillisConnectionMsecs, final int timeoutRequestMillisDataMsecs, final byte[] calConfXMLData, final boolean tryKeepAliveConnection, final boolean tryAutoreconnect, final String applicationName)
+	protected ShinyClient createShinyClient(final String host, final boolean fileBasedDiscoveryHelperFlag, final int pingOverallTimeOutMs, final int pingTimeOutMs, final byte[] clientID, final boolean gzipUse, final boolean httpCompression, final String serviceframeworkName)
 	{
-		ShinyClient c = new DummyShinyClient(address, useSSLforDispatcher, timeoutRequestMillisConnectionMsecs,
-				timeoutRequestMillisDataMsecs, calConfXMLData, tryKeepAliveConnection, tryAutoreconnect, applicationName);
-		return c;
+		return new DummyShinyClient(host, fileBasedDiscoveryHelperFlag, pingOverallTimeOutMs,
+				pingTimeOutMs, clientID, gzipUse, httpCompression, serviceframeworkName);
 	}
 
     @Override

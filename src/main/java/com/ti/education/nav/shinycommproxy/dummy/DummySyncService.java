@@ -18,7 +18,7 @@ class DummySyncService implements ISyncV1 {
 	}
 
 	@Override
-	public void putFile(String fileName, String testString, InputStream in) throws IOException {
+	public void putFile(String path, String fileName, InputStream in) throws IOException {
 	}
 
 	public void workMyQueue() {
