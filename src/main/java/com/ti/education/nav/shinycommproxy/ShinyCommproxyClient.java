@@ -651,7 +651,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return file;
     }
 
-    private void recursiveDelete(File fileOrDirectory, INodeID nodeID, String serviceClassName) throws IOException {
+    private void recursiveDelete(File fileOrDirectory, INodeID nodeID, String handlerName) throws IOException {
 
         if (fileOrDirectory.exists()) {
             // process additional files only if this is a directory
@@ -660,11 +660,11 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
             if (children != null) {
                 for (File child : children) {
                     if (child.isDirectory()) {
-                        recursiveDelete(child, nodeID, serviceClassName);
+                        recursiveDelete(child, nodeID, handlerName);
                     } else {
                         if (child.exists()) {
                             processDeleteFileEvent(new DeleteFileEvent(child.getPath().replace(clientHandler.getIncommingRoot
-                                    ().getAbsolutePath(), "")), nodeID, serviceClassName);
+                                    ().getAbsolutePath(), "")), nodeID, handlerName);
                         }
                     }
 
@@ -672,7 +672,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
             }
 
             processDeleteFileEvent(new DeleteFileEvent(fileOrDirectory.getPath().replace(clientHandler.getIncommingRoot()
-                    .getAbsolutePath(), "")), nodeID, serviceClassName);
+                    .getAbsolutePath(), "")), nodeID, handlerName);
 
         } else {
             String message = fileOrDirectory.getPath() + " cannot be deleted as it does not exist.";
@@ -680,7 +680,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         }
     }
 
-    protected IShinyEventResult processEvent(String eventID, IShinyEvent e, INodeID sourceNode) throws HostCommunicationException {
+    protected IShinyEventResult processEvent(String handlerName, IShinyEvent e, INodeID sourceNode) throws HostCommunicationException {
 
         boolean processEvent = false;
 
@@ -701,72 +701,72 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         if (processEvent) {
             if (!(e instanceof NullShinyEvent)) {
                 LOGGER.log(Level.INFO, "Processing a " + e.toString());
-                clientHandler.about2ProcessEvent(e, sourceNode, eventID);
+                clientHandler.about2ProcessEvent(e, sourceNode, handlerName);
 
                 if (e instanceof HostLostEvent) {
-                    response = processHostLostEvent((HostLostEvent) e, sourceNode, eventID);
+                    response = processHostLostEvent((HostLostEvent) e, sourceNode, handlerName);
                 } else {
 
                     if (e instanceof HostBackEvent) {
-                        response = processHostBackEvent((HostBackEvent) e, sourceNode, eventID);
+                        response = processHostBackEvent((HostBackEvent) e, sourceNode, handlerName);
                     } else {
 
                         if (e instanceof ClassEndedEvent) {
-                            response = processClassEndedEvent((ClassEndedEvent) e, sourceNode, eventID);
+                            response = processClassEndedEvent((ClassEndedEvent) e, sourceNode, handlerName);
                         } else {
 
                             if (e instanceof GetQPFileEvent) {
-                                response = processGetQPFileEvent((GetQPFileEvent) e, sourceNode, eventID);
+                                response = processGetQPFileEvent((GetQPFileEvent) e, sourceNode, handlerName);
                             } else {
                                 if (e instanceof GetFileEvent) {
-                                    response = processGetFileEvent((GetFileEvent) e, sourceNode, eventID);
+                                    response = processGetFileEvent((GetFileEvent) e, sourceNode, handlerName);
                                 } else {
                                     if (e instanceof SendFileEvent) {
-                                        response = processSendFileEvent((SendFileEvent) e, sourceNode, eventID);
+                                        response = processSendFileEvent((SendFileEvent) e, sourceNode, handlerName);
                                     } else {
                                         if (e instanceof DeleteFileEvent) {
-                                            response = processDeleteFileEvent((DeleteFileEvent) e, sourceNode, eventID);
+                                            response = processDeleteFileEvent((DeleteFileEvent) e, sourceNode, handlerName);
                                         } else {
                                             if (e instanceof StartQuickPollEvent) {
-                                                response = processStartQuickPollEvent((StartQuickPollEvent) e, sourceNode, eventID);
+                                                response = processStartQuickPollEvent((StartQuickPollEvent) e, sourceNode, handlerName);
                                             } else {
                                                 if (e instanceof StopQuickPollEvent) {
-                                                    response = processStopQuickPollEvent((StopQuickPollEvent) e, sourceNode, eventID);
+                                                    response = processStopQuickPollEvent((StopQuickPollEvent) e, sourceNode, handlerName);
                                                 } else {
                                                     if (e instanceof MonitoringEvent) {
-                                                        response = processMonitoringEvent((MonitoringEvent) e, sourceNode, eventID);
+                                                        response = processMonitoringEvent((MonitoringEvent) e, sourceNode, handlerName);
                                                     } else {
                                                         if (e instanceof PauseResumeEvent) {
-                                                            response = processPauseResumeEvent((PauseResumeEvent) e, sourceNode, eventID);
+                                                            response = processPauseResumeEvent((PauseResumeEvent) e, sourceNode, handlerName);
                                                         } else {
                                                             if (e instanceof MkDirsEvent) {
-                                                                response = processMkDirsEvent((MkDirsEvent) e, sourceNode, eventID);
+                                                                response = processMkDirsEvent((MkDirsEvent) e, sourceNode, handlerName);
                                                             } else {
                                                                 if (e instanceof IdentifyEvent) {
-                                                                    response = processIdentifyEvent((IdentifyEvent) e, sourceNode, eventID);
+                                                                    response = processIdentifyEvent((IdentifyEvent) e, sourceNode, handlerName);
                                                                 } else {
                                                                     if (e instanceof DeleteAllFilesEvent) {
-                                                                        response = processDeleteAllFilesEvent((DeleteAllFilesEvent) e, sourceNode, eventID);
+                                                                        response = processDeleteAllFilesEvent((DeleteAllFilesEvent) e, sourceNode, handlerName);
                                                                     } else {
 
                                                                         if (e instanceof FileInfoRequesEvent) {
-                                                                            response = processFileInfoRequesEvent((FileInfoRequesEvent) e, sourceNode, eventID);
+                                                                            response = processFileInfoRequesEvent((FileInfoRequesEvent) e, sourceNode, handlerName);
                                                                         } else {
                                                                             if (e instanceof SendScreenEvent) {
-                                                                                response = processSendScreenEvent((SendScreenEvent) e, sourceNode, eventID);
+                                                                                response = processSendScreenEvent((SendScreenEvent) e, sourceNode, handlerName);
                                                                             } else {
                                                                                 if (e instanceof NodeInfoEvent) {
-                                                                                    response = processNodeInfoEvent((NodeInfoEvent) e, sourceNode, eventID);
+                                                                                    response = processNodeInfoEvent((NodeInfoEvent) e, sourceNode, handlerName);
                                                                                 }
                                                                                 else {
                                                                                     if (e instanceof AutologinEvent) {
-                                                                                        response = processAutologinEvent((AutologinEvent) e, sourceNode, eventID);
+                                                                                        response = processAutologinEvent((AutologinEvent) e, sourceNode, handlerName);
                                                                                     } else {
                                                                                         if (e instanceof StartLivePresenterEvent) {
-                                                                                            response = processStartLivePresenterEvent((StartLivePresenterEvent) e, sourceNode, eventID);
+                                                                                            response = processStartLivePresenterEvent((StartLivePresenterEvent) e, sourceNode, handlerName);
                                                                                         } else {
                                                                                             if (e instanceof StopLivePresenterEvent) {
-                                                                                                response = processStopLivePresenterEvent((StopLivePresenterEvent) e, sourceNode, eventID);
+                                                                                                response = processStopLivePresenterEvent((StopLivePresenterEvent) e, sourceNode, handlerName);
                                                                                             }
                                                                                         }
                                                                                     }
@@ -802,31 +802,31 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return response;
     }
 
-    protected IShinyEventResult processStopLivePresenterEvent(StopLivePresenterEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processStopLivePresenterEvent(StopLivePresenterEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    public IShinyEventResult processStartLivePresenterEvent(StartLivePresenterEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    public IShinyEventResult processStartLivePresenterEvent(StartLivePresenterEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processHostLostEvent(HostLostEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processHostLostEvent(HostLostEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processHostBackEvent(HostBackEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processHostBackEvent(HostBackEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processClassEndedEvent(ClassEndedEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processClassEndedEvent(ClassEndedEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processIdentifyEvent(IdentifyEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processIdentifyEvent(IdentifyEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processGetFileEvent(GetFileEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processGetFileEvent(GetFileEvent e, INodeID sourceNode, String handlerName) {
         String pathOnSystem = ShinyCommproxyClientUtils.toPathOnSystem(e.getDestFilePath());
         String fileToReterive = e.getSourceFilePath();
         if (hasParentSegment(pathOnSystem)) {
@@ -835,7 +835,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return writeFile(clientHandler.getPath4IncomingFile(pathOnSystem), fileToReterive, sourceNode);
     }
 
-    protected IShinyEventResult processGetQPFileEvent(GetQPFileEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processGetQPFileEvent(GetQPFileEvent e, INodeID sourceNode, String handlerName) {
         String pathOnSystem = ShinyCommproxyClientUtils.toPathOnSystem(e.getDestFilePath());
         String fileToReterive = e.getSourceFilePath();
         if (hasParentSegment(pathOnSystem)) {
@@ -931,7 +931,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
     }
 
 
-    protected IShinyEventResult processSendFileEvent(SendFileEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processSendFileEvent(SendFileEvent e, INodeID sourceNode, String handlerName) {
 
         IShinyEventResult response = new VoidResult();
 
@@ -981,7 +981,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
     }
 
-    protected IShinyEventResult processDeleteFileEvent(DeleteFileEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processDeleteFileEvent(DeleteFileEvent e, INodeID sourceNode, String handlerName) {
 
         IShinyEventResult response = new VoidResult();
 
@@ -1011,23 +1011,23 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return response;
     }
 
-    protected IShinyEventResult processStartQuickPollEvent(StartQuickPollEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processStartQuickPollEvent(StartQuickPollEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processStopQuickPollEvent(StopQuickPollEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processStopQuickPollEvent(StopQuickPollEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processMonitoringEvent(MonitoringEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processMonitoringEvent(MonitoringEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processPauseResumeEvent(PauseResumeEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processPauseResumeEvent(PauseResumeEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processMkDirsEvent(MkDirsEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processMkDirsEvent(MkDirsEvent e, INodeID sourceNode, String handlerName) {
 
         IShinyEventResult response = new VoidResult();
 
@@ -1045,7 +1045,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return response;
     }
 
-    protected IShinyEventResult processDeleteAllFilesEvent(DeleteAllFilesEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processDeleteAllFilesEvent(DeleteAllFilesEvent e, INodeID sourceNode, String handlerName) {
 
         IShinyEventResult response = new VoidResult();
 
@@ -1066,7 +1066,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         }
 
         try {
-            recursiveDelete(new File(base), sourceNode, eventID);
+            recursiveDelete(new File(base), sourceNode, handlerName);
         } catch (IOException ex) {
             response = new NodeExceptionResult(new DeviceFileException("Could not delete all files in " +
                     filePathRelative2Root, -5, ex));
@@ -1075,7 +1075,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         return response;
     }
 
-    protected IShinyEventResult processFileInfoRequesEvent(FileInfoRequesEvent e, INodeID sourceNode, String eventID) {
+    protected IShinyEventResult processFileInfoRequesEvent(FileInfoRequesEvent e, INodeID sourceNode, String handlerName) {
 
         String path = e.getPath();
 
@@ -1116,17 +1116,17 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
     }
 
 
-    protected IShinyEventResult processSendScreenEvent(SendScreenEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processSendScreenEvent(SendScreenEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
-    protected IShinyEventResult processNodeInfoEvent(NodeInfoEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processNodeInfoEvent(NodeInfoEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
 
-    protected IShinyEventResult processAutologinEvent(AutologinEvent e, INodeID sourceNode, String eventID) {
-        return clientHandler.processEvent(e, sourceNode, eventID);
+    protected IShinyEventResult processAutologinEvent(AutologinEvent e, INodeID sourceNode, String handlerName) {
+        return clientHandler.processEvent(e, sourceNode, handlerName);
     }
 
 
