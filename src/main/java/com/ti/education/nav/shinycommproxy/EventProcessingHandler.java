@@ -87,24 +87,24 @@ class EventProcessingHandler extends Thread implements IEventProcessHandler {
 	}
 	
 	private void stopEventRequestThreads() {
-		List<Thread> anUnconditionalThreadList = new LinkedList<Thread>();
+		List<Thread> stoppingThreads = new LinkedList<Thread>();
 		synchronized (eventRequestHandlers) {
 			for (final IShinyEventRequestHandler requestEventsThreadHandler : eventRequestHandlers) {
-				Thread unconditionalThread = new Thread() {					
+				Thread stoppingThread = new Thread() {					
 					@Override
 					public void run() {
 						stopEventRequestThread(requestEventsThreadHandler);
 					}
 				};
-				unconditionalThread.start();
-				anUnconditionalThreadList.add(unconditionalThread);
+				stoppingThread.start();
+				stoppingThreads.add(stoppingThread);
 			}
 		}
 		
-		for (Thread unconditionalThread : anUnconditionalThreadList) {
-			while (unconditionalThread.isAlive()) {
+		for (Thread stoppingThread : stoppingThreads) {
+			while (stoppingThread.isAlive()) {
 				try {
-					unconditionalThread.join();
+					stoppingThread.join();
 				} catch (InterruptedException e) {
 					// do nothing
 				} 
@@ -137,26 +137,26 @@ class EventProcessingHandler extends Thread implements IEventProcessHandler {
 	}
 
 	private void pauseEventRequestThreads() {
-		final List<Thread> anUnconditionalThreadList = new LinkedList<Thread>();
+		final List<Thread> pausingThreads = new LinkedList<Thread>();
 		synchronized (eventRequestHandlers) {
 			for (final IShinyEventRequestHandler requestEventsThreadHandler : eventRequestHandlers) {
 				if (requestEventsThreadHandler.shouldRequestEvents()) {
-					Thread unconditionalThread = new Thread() {					
+					Thread pausingThread = new Thread() {					
 						@Override
 						public void run() {
 							pauseEventRequestThread(requestEventsThreadHandler);
 						}
 					};
-					unconditionalThread.start();
-					anUnconditionalThreadList.add(unconditionalThread);
+					pausingThread.start();
+					pausingThreads.add(pausingThread);
 				}
 			}
 		}
 		
-		for (Thread unconditionalThread : anUnconditionalThreadList) {
-			while (unconditionalThread.isAlive()) {
+		for (Thread pausingThread : pausingThreads) {
+			while (pausingThread.isAlive()) {
 				try {
-					unconditionalThread.join();
+					pausingThread.join();
 				} catch (InterruptedException e) {
 					// do nothing
 				} 
@@ -164,7 +164,7 @@ class EventProcessingHandler extends Thread implements IEventProcessHandler {
 		}
 	}
 	
-	void addEventProcessingHandler(final IShinyEventRequestHandler requestEventsThreadHandler) {
+	void addEventRequestHandler(final IShinyEventRequestHandler requestEventsThreadHandler) {
 		if (null == requestEventsThreadHandler) {
 			throw new IllegalArgumentException("requestEventsThreadHandler cannot be null !!!");
 		}
@@ -178,14 +178,14 @@ class EventProcessingHandler extends Thread implements IEventProcessHandler {
 		}
 	}
 	
-	private void processInternalEvent(IShinyEvent classEndedEvent) {
+	private void processInternalEvent(IShinyEvent internalEvent) {
 		try {
 			final INodeID host = mClientHandler.getHostConnected2();
-			processEvent(internalHandlerName, classEndedEvent, host);
-			processedEvent(internalHandlerName, classEndedEvent, voidResult, host);
+			processEvent(internalHandlerName, internalEvent, host);
+			processedEvent(internalHandlerName, internalEvent, voidResult, host);
 		} catch (HostCommunicationException hce) {
 			// should NEVER happen!!!
-			LOGGER.log(Level.SEVERE, "HostCommunicationException when processing " + classEndedEvent + ", THIS SHOULD NOT HAPPEN!!!");
+			LOGGER.log(Level.SEVERE, "HostCommunicationException when processing " + internalEvent + ", THIS SHOULD NOT HAPPEN!!!");
 		}
 	}
 

@@ -111,7 +111,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
     private NodeConnectionListener4ProcessingUnAuthenticatedEvents nodeConnectionListener4ProcessingUnAuthenticatedEvents;
 
     // the event request threads that will be used before login
-    private final Map<INodeID, UnAuthenticatedEventProcessingHandler> unAuthenticatedEventsRequestHandlerMap = Collections
+    private final Map<INodeID, UnAuthenticatedEventProcessingHandler> unAuthenticatedEventProcessingHandlerMap = Collections
             .synchronizedMap(new Hashtable<INodeID, UnAuthenticatedEventProcessingHandler>());
 
     private final ShinyCommProxyClientStatusBroadcaster statusBroadcaster = new ShinyCommProxyClientStatusBroadcaster();
@@ -275,17 +275,17 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
     private void createAndStartUnAuthenticatedEventProcessingHandler(INodeID node) {
 
-        UnAuthenticatedEventProcessingHandler unAuthenticatedEventProcessingHandler = unAuthenticatedEventsRequestHandlerMap.get(node);
+        UnAuthenticatedEventProcessingHandler unAuthenticatedEventProcessingHandler = unAuthenticatedEventProcessingHandlerMap.get(node);
 
         if ( null==unAuthenticatedEventProcessingHandler || !unAuthenticatedEventProcessingHandler.isAlive()){
 
             unAuthenticatedEventProcessingHandler = new UnAuthenticatedEventProcessingHandler(this, node);
 
-            IShinyEventRequestHandler eventRequestHandlerThread = createUnAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(node,
+            IShinyEventRequestHandler eventRequestHandler = createUnAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(node,
                     "/shinyeventdispatcher", node.getIDDisplayString() , unAuthenticatedEventProcessingHandler);
-            unAuthenticatedEventProcessingHandler.addEventProcessingHandler(eventRequestHandlerThread);
+            unAuthenticatedEventProcessingHandler.addEventRequestHandler(eventRequestHandler);
             unAuthenticatedEventProcessingHandler.start();
-            unAuthenticatedEventsRequestHandlerMap.put(node,unAuthenticatedEventProcessingHandler);
+            unAuthenticatedEventProcessingHandlerMap.put(node,unAuthenticatedEventProcessingHandler);
         }
     }
 
@@ -295,10 +295,10 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         if (clientHandler.isLoggedIn()) {
                 // stop all the unauthenticated event processing handlers as it is not needed anymore
                 synchronized (knownServers) {
-                    for (UnAuthenticatedEventProcessingHandler unAuthenticatedEventsProcessingHandler: unAuthenticatedEventsRequestHandlerMap.values()) {
+                    for (UnAuthenticatedEventProcessingHandler unAuthenticatedEventsProcessingHandler: unAuthenticatedEventProcessingHandlerMap.values()) {
                         unAuthenticatedEventsProcessingHandler.stopProcessingHandler();
                     }
-                    unAuthenticatedEventsRequestHandlerMap.clear();
+                    unAuthenticatedEventProcessingHandlerMap.clear();
                 }
 
                  loggedInEventProcessingHandler = new EventProcessingHandler(this);
@@ -308,16 +308,16 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
              INodeID hostNodeID = clientHandler.getHostConnected2();
 
             // create a classic event handler
-            IShinyEventRequestHandler eventRequestHandlerThread = createAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(hostNodeID,
+            IShinyEventRequestHandler eventRequestHandler = createAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(hostNodeID,
                     "/shinyeventdispatcher", mainlabel, loggedInEventProcessingHandler);
-            loggedInEventProcessingHandler.addEventProcessingHandler(eventRequestHandlerThread);
+            loggedInEventProcessingHandler.addEventRequestHandler(eventRequestHandler);
 
             // only create a thread to process asynchronous events if the client handler asks for it
             if (clientHandler.supportsAsyncEvents()) {
                 String secondaryLabel = "Async";
-                eventRequestHandlerThread = createAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(hostNodeID,
+                eventRequestHandler = createAuthenticatedEventRequestThreadHandler4NodeAndServiceURL(hostNodeID,
                         "/shinyasynceventdispatchervl", secondaryLabel, loggedInEventProcessingHandler);
-                loggedInEventProcessingHandler.addEventProcessingHandler(eventRequestHandlerThread);
+                loggedInEventProcessingHandler.addEventRequestHandler(eventRequestHandler);
             }
             loggedInEventProcessingHandler.start();
         } else {
@@ -369,12 +369,12 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
             final String eitherHostNameOrIP = matcher.group(1);
             reference2ServerNodeID = createNewShinyServerNodeID("Unknown", eitherHostNameOrIP, eitherHostNameOrIP, Integer.parseInt(matcher.group(2)), UNSUPPORTED_MIN_NODE_VAL);
 
-            final ShinyServerNodeID reference2ServerNodeID1 = reference2ServerNodeID;
+            final ShinyServerNodeID nodeID2Resolve = reference2ServerNodeID;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String ipAddressFromHostName = ShinyCommproxyUtils.getIPAddressFromHostName(eitherHostNameOrIP);
-                    reference2ServerNodeID1.setIpAddr(ipAddressFromHostName);
+                    nodeID2Resolve.setIpAddr(ipAddressFromHostName);
                 }
             }).start();
         }
@@ -498,14 +498,14 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
             IUtilitiesV1 utilitiesService = createShinyUtilities(utilitiesServiceURLForHost);
 
-            long previousReadTimeOut = shinyClient.getConnectTimeout();
+            long previousConnectTimeOut = shinyClient.getConnectTimeout();
             shinyClient.setConnectTimeout(4000L);
 
 
             try {
                 serviceName = utilitiesService.getCurrentSessionName();
             } finally {
-                shinyClient.setConnectTimeout(previousReadTimeOut);
+                shinyClient.setConnectTimeout(previousConnectTimeOut);
             }
 
             LOGGER.log(Level.INFO, "findHost was able to connect to '" + hostAndPort + "'");
@@ -1491,7 +1491,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
             // remove the all the UnAuthenticated event threads if we need to do it
             // make sure someone else does not try to fo the same clean up
             synchronized (knownServers) {
-                UnAuthenticatedEventProcessingHandler handler = unAuthenticatedEventsRequestHandlerMap.remove(nodeID);
+                UnAuthenticatedEventProcessingHandler handler = unAuthenticatedEventProcessingHandlerMap.remove(nodeID);
                 if (null!=handler) {
                     LOGGER.log(Level.INFO, "Stopping the UnAuthenticated RequestEventsThread for node "+nodeID);
                     handler.stopProcessingHandler();
