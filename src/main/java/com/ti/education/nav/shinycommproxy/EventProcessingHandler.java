@@ -74,8 +74,7 @@ class EventProcessingHandler extends Thread implements IEventProcessHandler {
 	}
 	
 	private void createAndStartEventRequestThread(final IShinyEventRequestHandler requestEventsThreadHandler) {
-		final RequestEventsThread requestEventsThread = new RequestEventsThread(requestEventsThreadHandler);
-		requestEventsThread.start();
+		new RequestEventsThread(requestEventsThreadHandler).start();
 	}
 	
 	private void stopEventRequestThread(final IShinyEventRequestHandler requestEventsThreadHandler) {

@@ -189,9 +189,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
         byte codeDevice = getDeviceCodeByte();
 
-        int value = 0;
-
-        byte[] clientID = new byte[]{codeDevice, (byte) value};
+        byte[] clientID = new byte[]{codeDevice, 0};
 
         // add host name and current time to our ID...
         try {
@@ -647,8 +645,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
     private File toFileOnSystemFromSendFileEvent(SendFileEvent e) {
         String pathOnSystem = ShinyCommproxyClientUtils.toPathOnSystem(e.getFilePathRelative2Root());
-        File file = new File(clientHandler.getIncommingRoot(), pathOnSystem);
-        return file;
+        return new File(clientHandler.getIncommingRoot(), pathOnSystem);
     }
 
     private void recursiveDelete(File fileOrDirectory, INodeID nodeID, String handlerName) throws IOException {
@@ -909,8 +906,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
 
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Exception while getting the file '" + fileToReterive + "' from  host : " + e.getMessage());
-            NodeNotResponsiveException notResponsiveException = new NodeNotResponsiveException(e);
-            response = new NodeExceptionResult(notResponsiveException);
+            response = new NodeExceptionResult(new NodeNotResponsiveException(e));
         } finally {
 
             try {
@@ -966,9 +962,7 @@ public class ShinyCommproxyClient extends CommProxy implements ServiceInHostList
         } catch (Exception exception) {
             LOGGER.log(Level.WARNING, "Exception while sending the data from file '" + file.getAbsolutePath() + "' to host : " + exception.getMessage());
 
-            NodeNotResponsiveException notResponsiveException = new NodeNotResponsiveException(exception);
-
-            response = new NodeExceptionResult(notResponsiveException);
+            response = new NodeExceptionResult(new NodeNotResponsiveException(exception));
         } finally {
             try {
                 fileInputStream.close();

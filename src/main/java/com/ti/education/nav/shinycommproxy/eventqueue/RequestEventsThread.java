@@ -39,8 +39,7 @@ public class RequestEventsThread extends Thread {
 	 */
 	public RequestEventsThread(final IShinyEventRequestHandler handler) {
 	    shinyEventRequestHandler = handler;
-	    final String logHeader = getLogHeader();
-	    setName(logHeader);
+	    setName(getLogHeader());
 	    shinyEventRequestHandler.setRequestEventsThread(this);
 	    eventsPaused=false;
 	}
@@ -59,7 +58,6 @@ public class RequestEventsThread extends Thread {
             while ( shinyEventRequestHandler.shouldRequestEvents() ) {
                 //...it's not paused...
                 eventsPaused = false;
-                Object eventException = null;
                 IShinyEvent shinyEvent = null;
                 try {
                     LOGGER.log(Level.INFO, "Requesting event via '" + getLogHeader() + "'");
